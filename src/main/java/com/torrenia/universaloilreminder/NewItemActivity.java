@@ -47,6 +47,8 @@ public class NewItemActivity extends ActionBarActivity implements View.OnClickLi
 	private int currentNextChangeValue;
 	private int finalNextChangeValue;
 	private int viewPosition;
+	/** The stored next change of an edited item, put back when the type spinner selects Custom. */
+	private String restoredNextChangeValue = "";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,9 +123,13 @@ public class NewItemActivity extends ActionBarActivity implements View.OnClickLi
 					spinnerAmount.setAdapter(null);
 					etNextChangeAmount.setFocusable(true);
 					etNextChangeAmount.setFocusableInTouchMode(true);
-					etNextChangeAmount.setText("");
+					etNextChangeAmount.setText(restoredNextChangeValue);
 					etNextChangeAmount.setHint("Enter custom");
 					break;
+				}
+				// A computed type drops the restored value, so a later switch to Custom starts empty.
+				if (position != 3) {
+					restoredNextChangeValue = "";
 				}
 			}
 			@Override
@@ -156,7 +162,7 @@ etCurrentAmount.addTextChangedListener(new TextWatcher() {
     	//check if there is something to calculate with 
     	if (s.length() > 0 && !"Custom".equals(spinnerType.getSelectedItem().toString())){
     		etNextChangeAmount.setText(updateAndGetNextChangeValue(s));
-    	} else {
+    	} else if (!"Custom".equals(spinnerType.getSelectedItem().toString())) {
     		etNextChangeAmount.setText("");
     	}
     	
@@ -178,6 +184,7 @@ if (data.getBooleanExtra("is_editable_item", false) == false){
 	// setText fires onTextChanged, which recomputes the next change from the restored current
 	// amount.
 	etCurrentAmount.setText(String.valueOf(oilChangeableItem.getCurrentValueAmount()));
+	restoredNextChangeValue = String.valueOf(oilChangeableItem.getNextOilChangeValueAmount());
 	// Type and category are restored by index, so these positions rely on the arrays keeping their
 	// order.
 	spinnerType.setSelection(oilChangeableItem.getCurrentValueTypePosition());
@@ -208,9 +215,13 @@ if (data.getBooleanExtra("is_editable_item", false) == false){
 	@Override
 	public void onClick(View v) {
 
+		// Both amount fields must be filled; they take digits only, so parseInt then fails only on a
+		// value beyond int range.
+		if (etCurrentAmount.getText().length() == 0 || etNextChangeAmount.getText().length() == 0) {
+			Toast.makeText(this, R.string.toast_enter_amounts, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		oilChangeableItem.setCategory(spinnerCategory.getSelectedItem().toString());
-		// Both amount fields must hold integers when the button is pressed, because parseInt
-		// throws otherwise.
 		oilChangeableItem.setCurrentValueAmount(Integer.parseInt(etCurrentAmount.getText().toString()));
 		oilChangeableItem.setCurrentValueType(spinnerType.getSelectedItem().toString());
 		oilChangeableItem.setName(etName.getText().toString());

@@ -153,6 +153,12 @@ public class OilChangeableAdapter extends RecyclerView.Adapter<OilChangeableAdap
 	    formattedNext = formatter.format(oilChangeableItem.getNextOilChangeValueAmount());
 	    holder.next.setText(formattedNext);
 	    
+	    // A recycled row shows as selected only when it now holds the selected item.
+	    holder.itemView.setSelected(selectedView != null && position == selectedViewPosition);
+	    if (holder.itemView.isSelected()) {
+	    	selectedView = holder.itemView;
+	    }
+	    
 	    holder.titleCategory.setText("( " + oilChangeableItem.getCategory() + " )");
 	    
 	    //display No Notes if empty, else notes

@@ -139,6 +139,7 @@ public class OilChangeableItem implements Parcelable {
         dest.writeString(this.category);
         dest.writeInt(this.categoryPosition);
         dest.writeInt(this.currentValueTypePosition);
+        dest.writeInt(this.imageId);
     }
 
     public OilChangeableItem(final Parcel in) {
@@ -154,6 +155,7 @@ public class OilChangeableItem implements Parcelable {
         this.category = in.readString();
         this.categoryPosition = in.readInt();
         this.currentValueTypePosition = in.readInt();
+        this.imageId = in.readInt();
     }
 
 }

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import java.util.Calendar;
 
@@ -16,11 +17,10 @@ import java.util.Calendar;
 public class ReminderBootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        SharedPreferences prefs = context.getSharedPreferences(context.getResources().getString
-                (R.string.prefs_key_universal_oil_reminder), Context.MODE_PRIVATE);
-        // Uses 30 when no value was stored. For example, 30 puts the alarm 30 days ahead at the
-        // same clock time.
-        int _StartNotificationsDays_ = prefs.getInt("pref_notifications_days_valuesdata", 30);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        // The same setting ReminderManager reads. Uses 30 when no value was stored. For example, 30
+        // puts the alarm 30 days ahead at the same clock time.
+        int _StartNotificationsDays_ = Integer.valueOf(prefs.getString("notification_days", "30"));
 
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, _StartNotificationsDays_);

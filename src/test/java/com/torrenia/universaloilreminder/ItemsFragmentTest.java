@@ -73,8 +73,10 @@ public class ItemsFragmentTest {
 		select(type, 3);
 		assertNull(amount.getAdapter());
 		assertTrue(next.isFocusable());
-		current.setText("45000");
 		assertEquals("", next.getText().toString());
+		next.setText("5000");
+		current.setText("45000");
+		assertEquals("5000", next.getText().toString());
 	}
 
 	@Test
@@ -107,6 +109,30 @@ public class ItemsFragmentTest {
 		assertEquals(2, list(main).getAdapter().getItemCount());
 		assertEquals("Car", rowText(main, 0, R.id.tv_list_items_name));
 		assertEquals("Dinghy", rowText(main, 1, R.id.tv_list_items_name));
+	}
+
+	@Test
+	public void editKeepsACustomNextChangeAndSubmitWaitsForBothAmounts() {
+		OilChangeableItem custom = new OilChangeableItem();
+		custom.setName("Pump");
+		custom.setNotes("");
+		custom.setCurrentValueAmount(10);
+		custom.setNextOilChangeValueAmount(777);
+		custom.setCurrentValueTypePosition(3);
+		Intent edit = new Intent().putExtra("is_editable_item", true).putExtra("oil_item", custom);
+		NewItemActivity form = Robolectric.buildActivity(NewItemActivity.class, edit).setup().get();
+		idle();
+		EditText next = (EditText) form.findViewById(R.id.et_next_change);
+		assertEquals("777", next.getText().toString());
+
+		next.setText("");
+		form.findViewById(R.id.btn_submit_new_item).performClick();
+		assertFalse(form.isFinishing());
+		assertEquals("Enter the current amount and the next change", ShadowToast.getTextOfLatestToast());
+
+		next.setText("800");
+		form.findViewById(R.id.btn_submit_new_item).performClick();
+		assertEquals(800, ((OilChangeableItem) shadowOf(form).getResultIntent().getParcelableExtra("oil_item")).getNextOilChangeValueAmount());
 	}
 
 	@Test

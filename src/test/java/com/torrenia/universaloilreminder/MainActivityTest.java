@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -67,6 +68,12 @@ public class MainActivityTest {
 
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		assertReminderInDays(alarms.peekNextScheduledAlarm(), 30);
+
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("notification_days", "7").commit();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		assertReminderInDays(alarms.peekNextScheduledAlarm(), 7);
 	}
 
 	private void assertReminderInDays(ScheduledAlarm alarm, int days) {
