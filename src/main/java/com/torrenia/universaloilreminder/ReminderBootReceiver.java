@@ -20,10 +20,10 @@ public class ReminderBootReceiver extends BroadcastReceiver {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // The same setting ReminderManager reads. Uses 30 when no value was stored. For example, 30
         // puts the alarm 30 days ahead at the same clock time.
-        int _StartNotificationsDays_ = Integer.valueOf(prefs.getString("notification_days", "30"));
+        int notificationDays = Integer.valueOf(prefs.getString("notification_days", "30"));
 
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_YEAR, _StartNotificationsDays_);
+        calendar.add(Calendar.DAY_OF_YEAR, notificationDays);
 
         Intent notificationIntent = new Intent(context, ReminderReceiver.class);
         PendingIntent broadcast = PendingIntent.getBroadcast(context, 0,

@@ -23,13 +23,13 @@ public class ReminderManager {
      * to "30". Returns this for chaining.
      */
     public ReminderManager instantiateReminder() {
-        String notifyWeekDelay = PreferenceManager.getDefaultSharedPreferences(this.context).getString
+        String notificationDays = PreferenceManager.getDefaultSharedPreferences(this.context).getString
                 ("notification_days", "30");
 
         // Throws NumberFormatException if the stored text is not an integer.
-        int _DaysDelay_ = Integer.valueOf(notifyWeekDelay);
+        int daysDelay = Integer.valueOf(notificationDays);
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_YEAR, _DaysDelay_);
+        calendar.add(Calendar.DAY_OF_YEAR, daysDelay);
 
         Intent notificationIntent = new Intent(this.context, ReminderReceiver.class);
         PendingIntent broadcast = PendingIntent.getBroadcast(this.context, 0, notificationIntent, 0);
