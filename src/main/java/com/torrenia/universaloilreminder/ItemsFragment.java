@@ -38,13 +38,13 @@ import org.json.JSONException;
  * the action mode callback handed to the adapter, so edit and delete act on the adapter's selected
  * position.
  */
-public class ItemsFragment extends android.app.Fragment implements ActionMode.Callback{
+public class ItemsFragment extends Fragment implements ActionMode.Callback{
 
 	public ListView lvItems;
 	public ArrayList<OilChangeableItem> items;
 	public OilChangeableAdapter oilChangeableAdapter;
 	public int NEWITEMREQUESTCODE = 1;
-	public int EDITITEMRESULTCODE = 2;
+	public int EDITITEMREQUESTCODE = 2;
 	public FloatingActionButton floatingActionButton;
 	private RecyclerView mRecyclerView;
     private RecyclerView.Adapter mAdapter;
@@ -96,8 +96,8 @@ public class ItemsFragment extends android.app.Fragment implements ActionMode.Ca
 			
 			@Override
 			public void onClick(View v) {
-				Intent newItemItent = new Intent(getActivity(), NewItemActivity.class);
-				startActivityForResult(newItemItent, NEWITEMREQUESTCODE);
+				Intent newItemIntent = new Intent(getActivity(), NewItemActivity.class);
+				startActivityForResult(newItemIntent, NEWITEMREQUESTCODE);
 			}
 		});
 		
@@ -152,7 +152,7 @@ public class ItemsFragment extends android.app.Fragment implements ActionMode.Ca
 				newItemHandler.postDelayed(newItemRunnable, 50);
 			}
 			
-		} else if (requestCode == EDITITEMRESULTCODE){
+		} else if (requestCode == EDITITEMREQUESTCODE){
 			if (resultCode == Activity.RESULT_OK) {
 				OilChangeableItem oilChangeableItem = data.getParcelableExtra("oil_item");
 				// The position is the one NewItemActivity received and sends back unchanged. 0 is
@@ -241,7 +241,7 @@ public class ItemsFragment extends android.app.Fragment implements ActionMode.Ca
 			editItemIntent.putExtra("item_position", oilChangeableAdapter.getSelectedViewPosition());
 			
 			// onActivityResult tells an edit from a new item by this request code.
-			startActivityForResult(editItemIntent, EDITITEMRESULTCODE);
+			startActivityForResult(editItemIntent, EDITITEMREQUESTCODE);
 			
             // finish triggers onDestroyActionMode. The selected position has already been copied
             // into the intent.
