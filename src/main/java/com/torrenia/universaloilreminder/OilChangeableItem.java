@@ -130,7 +130,7 @@ public class OilChangeableItem implements Parcelable {
     public void writeToParcel(final Parcel dest, final int flags) {
         // This exact sequence is the parcel layout. The Parcel constructor must read the same
         // types in the same order, so a new field goes at the same spot in both methods.
-        dest.writeStringList(this.valueTypes);
+        dest.writeStringList(valueTypes);
         dest.writeString(this.name);
         dest.writeString(this.currentValueType);
         dest.writeString(this.notes);
@@ -146,7 +146,7 @@ public class OilChangeableItem implements Parcelable {
 
         // Reads mirror writeToParcel one for one. A skipped or swapped read shifts every later
         // value. The list comes first because it was written first.
-        in.readStringList(this.valueTypes);
+        in.readStringList(valueTypes);
         this.name = in.readString();
         this.currentValueType = in.readString();
         this.notes = in.readString();
