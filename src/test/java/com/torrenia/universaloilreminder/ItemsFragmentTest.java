@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The list's jobs, from MainActivity through ItemsFragment, the adapter and NewItemActivity. */
+/** The list as it runs from MainActivity through ItemsFragment, the adapter and NewItemActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemsFragmentTest {
 
